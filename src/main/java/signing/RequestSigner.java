@@ -76,11 +76,11 @@ public class RequestSigner {
         // set path
         request.setPath(replacePlaceholders(request.getPath(), request.getPathParams()));
         StringBuilder sb = new StringBuilder();
-        sb.append(request.getMethod().getValue());
+        sb.append(request.getEndpoint().getValue());
         sb.append(request.getHost());
         sb.append(request.getPath());
         if (request.getQueryParams() != null && request.getQueryParams().size() > 0) {
-            sb.append("?").append(QueryStringBuilder.build(request.getQueryParams()));
+            sb.append("?").append(SignatureBuilder.buildQueryString(request.getQueryParams()));
         }
         request.setStringToSign(sb.toString());
 

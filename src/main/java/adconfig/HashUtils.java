@@ -1,0 +1,25 @@
+package adconfig;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+import encoding.Encodings;
+
+public class HashUtils {
+
+    /**
+     * The lowercase hex MD5 of the string's UTF-8 bytes.
+     */
+    public static String hash(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(Encodings.CHARSET_PRIMARY));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalArgumentException("unknown algorithm MD5");
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package signature;
+
+import android.util.Base64;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import encoding.Encodings;
+
+/**
+ * HMAC signature methods, named as javax.crypto.Mac names them; the MAC is Base64 with no line break.
+ */
+public enum SignatureMethod {
+    HMAC_SHA256("HmacSHA256"),
+    HMAC_SHA1("HmacSHA1");
+
+    private final String name;
+
+    SignatureMethod(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Signer getSigner() {
+        return (stringToSign, secret) -> {
+            Mac mac = Mac.getInstance(name);
+            mac.init(new SecretKeySpec(secret.getBytes(Encodings.CHARSET_PRIMARY), name));
+            byte[] result = mac.doFinal(stringToSign.getBytes(Encodings.CHARSET_PRIMARY));
+            return Base64.encodeToString(result, Base64.NO_WRAP);
+        };
+    }
+}
