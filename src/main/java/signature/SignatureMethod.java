@@ -2,10 +2,10 @@ package signature;
 
 import android.util.Base64;
 
+import java.nio.charset.StandardCharsets;
+
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
-
-import encoding.Encodings;
 
 /**
  * HMAC signature methods, named as javax.crypto.Mac names them; the MAC is Base64 with no line break.
@@ -27,8 +27,8 @@ public enum SignatureMethod {
     public Signer getSigner() {
         return (stringToSign, secret) -> {
             Mac mac = Mac.getInstance(name);
-            mac.init(new SecretKeySpec(secret.getBytes(Encodings.CHARSET_PRIMARY), name));
-            byte[] result = mac.doFinal(stringToSign.getBytes(Encodings.CHARSET_PRIMARY));
+            mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), name));
+            byte[] result = mac.doFinal(stringToSign.getBytes(StandardCharsets.UTF_8));
             return Base64.encodeToString(result, Base64.NO_WRAP);
         };
     }

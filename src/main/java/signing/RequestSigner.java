@@ -3,6 +3,7 @@ package signing;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DateFormat;
@@ -16,7 +17,6 @@ import java.util.UUID;
 
 import com.ht.adsdk.core.config.SdkConfig;
 import http.ApiRequest;
-import encoding.Encodings;
 
 /**
  * Request Signer
@@ -46,7 +46,7 @@ public class RequestSigner {
             for (int i = 0; i < 24; i++) {
                 truncateBytes[i] = md5Bytes[i];
             }
-            return new String(truncateBytes, Encodings.CHARSET_PRIMARY);
+            return new String(truncateBytes, StandardCharsets.UTF_8);
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalArgumentException("unknown algorithm MD5");
         }
@@ -120,8 +120,8 @@ public class RequestSigner {
             List<String> values = request.getHeaders().get(key);
             if (values != null && values.size() > 0) {
                 for (int i = 0; i < values.size(); i++) {
-                    byte[] origin = values.get(i).getBytes(Encodings.CHARSET_PRIMARY);
-                    values.set(i, new String(origin, Encodings.CHARSET_SECONDARY));
+                    byte[] origin = values.get(i).getBytes(StandardCharsets.UTF_8);
+                    values.set(i, new String(origin, StandardCharsets.ISO_8859_1));
                 }
             }
             request.getHeaders().put(key, values);
