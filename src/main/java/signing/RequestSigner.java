@@ -38,11 +38,11 @@ public class RequestSigner {
             md5Digest.update(bytes);
             byte[] md5Bytes = md5Digest.digest();
             // Base64 Encode
-            md5Bytes = Base64.encode(md5Bytes, 0);
+            md5Bytes = Base64.encode(md5Bytes, Base64.DEFAULT);
             // keep only the first 24 bytes, dropping the trailing line break
             byte[] truncateBytes = new byte[24];
             // An MD5 digest is 16 bytes, which Base64 turns into 24 characters ending in "==";
-            // flag 0 also appends a line break, making 25 bytes.
+            // Base64.DEFAULT also appends a line break, making 25 bytes.
             for (int i = 0; i < 24; i++) {
                 truncateBytes[i] = md5Bytes[i];
             }
