@@ -67,18 +67,18 @@ public class SignatureBuilder {
         if (request.getQueryParams() != null && request.getQueryParams().size() > 0) {
             queryParams.putAll(request.getQueryParams());
         }
-        //处理body参数
+        // form parameters
         if (request.getFormParams() != null && request.getFormParams().size() > 0) {
             queryParams.putAll(request.getFormParams());
         }
         if (queryParams.size() > 0) {
             queryString.append("?");
-            boolean flag = true;
+            boolean isFirst = true;
             for (String key : queryParams.keySet()) {
-                if (!flag) {
+                if (!isFirst) {
                     queryString.append("&");
                 } else {
-                    flag = false;
+                    isFirst = false;
                 }
 
                 queryString.append(key);
@@ -98,11 +98,11 @@ public class SignatureBuilder {
      */
     public static String buildQueryString(Map<String, Object> queryParams) {
         TreeMap<String, Object> tree = new TreeMap<String, Object>(queryParams);
-        boolean flag = true;
+        boolean isFirst = true;
         StringBuilder queryString = new StringBuilder();
         for (Map.Entry<String, Object> entry : tree.entrySet()) {
-            if (flag) {
-                flag = false;
+            if (isFirst) {
+                isFirst = false;
             } else {
                 queryString.append("&");
 
@@ -152,9 +152,8 @@ public class SignatureBuilder {
      * inside.
      */
     public static String signWithMethod(ApiRequest request, String appSecret) {
-        String stringToSign = null;
         try {
-            stringToSign = SignatureBuilder.buildStringToSign(request);
+            String stringToSign = SignatureBuilder.buildStringToSign(request);
             SignatureMethod signatureMethod = SignatureMethodFactory.forName(request.getSignatureMethod());
             if (signatureMethod == null) {
                 throw new SdkException("unsupported signature method:" + request.getSignatureMethod());
@@ -180,15 +179,15 @@ public class SignatureBuilder {
      * is an uppercased hash over five newline-joined parts, in this order.
      */
     public static String signUpRequest(ApiRequest request, String timeStr, String nonce, Map<String, Object> formParams) {
-        String accept = request.getEndpoint().getValue();
+        String method = request.getEndpoint().getValue();
         String queryString = SignatureBuilder.buildQueryString(formParams);
         String queryHash = !TextUtils.isEmpty(queryString) ? HashUtils.hash(queryString).toUpperCase() : "";
         String contentType = "application/x-www-form-urlencoded; charset=utf-8";
         String headers = "X-Up-Key" + ":" + (TextUtils.isEmpty(SdkConfig.upKey) ? "tmp" : SdkConfig.upKey) + "\n" + "X-Up-Timestamp" + ":" + timeStr + "\n" + "X-Up-Nonce" + ":" + nonce;
         String url = request.getPath();
 
-        String dataToSing = accept + "\n" + queryHash + "\n" + contentType + "\n" + headers + "\n" + url;
-        return HashUtils.hash(dataToSing).toUpperCase();
+        String dataToSign = method + "\n" + queryHash + "\n" + contentType + "\n" + headers + "\n" + url;
+        return HashUtils.hash(dataToSign).toUpperCase();
 
     }
 }
