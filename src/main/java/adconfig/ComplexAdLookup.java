@@ -9,18 +9,17 @@ import com.ht.adsdk.core.config.SdkConfig;
 
 public class ComplexAdLookup {
     /**
-     * Keys under adfiled are version numbers mapped to ad ids. For keys {"1":101,"3":303},
-     * habitVersion 3 returns 303 and records adfiled→0 because 3 is the highest key. habitVersion
+     * Keys under adField are version numbers mapped to ad ids. For keys {"1":101,"3":303},
+     * habitVersion 3 returns 303 and records adField→0 because 3 is the highest key. habitVersion
      * 1 returns 101 and leaves the map alone. A missing entry, a non-numeric key, a null
      * habitVersion or a version ≤0 gives 0.
      */
-    public static Integer getComplexAdId(String adfiled, Integer habitVersion, Map<String, Integer> needReportStatMap) {
-        int adId = 0;
+    public static Integer getComplexAdId(String adField, Integer habitVersion, Map<String, Integer> needReportStatMap) {
         try
         {
-            if (SdkConfig.adConfigHolder.getConfig() != null && SdkConfig.adConfigHolder.getConfig().has(adfiled))
+            if (SdkConfig.adConfigHolder.getConfig() != null && SdkConfig.adConfigHolder.getConfig().has(adField))
             {
-                JSONObject adsSettingConfig = SdkConfig.adConfigHolder.getConfig().optJSONObject(adfiled);
+                JSONObject adsSettingConfig = SdkConfig.adConfigHolder.getConfig().optJSONObject(adField);
                 if (adsSettingConfig == null) return 0;
 
                 int matchVersion = 0; int latestVersion = 0;
@@ -36,9 +35,8 @@ public class ComplexAdLookup {
 
                 }
                 if (matchVersion > 0) {
-                    if (matchVersion >= latestVersion) needReportStatMap.put(adfiled, 0);
-                    adId = adsSettingConfig.optInt(String.valueOf(matchVersion));
-                    return adId;
+                    if (matchVersion >= latestVersion) needReportStatMap.put(adField, 0);
+                    return adsSettingConfig.optInt(String.valueOf(matchVersion));
                 }
             }
         }
@@ -47,6 +45,6 @@ public class ComplexAdLookup {
             Logger.error("getComplexAd fail.", e);
         }
 
-        return adId;
+        return 0;
     }
 }
